@@ -133,6 +133,7 @@ public class MainActivity extends Activity {
 
                             Notification notification = new Notification.Builder(this)
                                     .setLargeIcon(icon)
+                                    .setSmallIcon(R.mipmap.ic_launcher)
                                     .setContentTitle(strTitle)
                                     .setContentText(getString(R.string.set_face_text))
                                     .setContentIntent(pending_intent).build();

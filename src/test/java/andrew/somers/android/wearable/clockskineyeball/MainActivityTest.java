@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +58,13 @@ public class MainActivityTest {
         assertEquals("EyeBall\nClock Skin Installed", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(activity.getString(R.string.set_face_text), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
+    }
+
+    @Test
+    public void notificationBeforeMarshmallowHasSmallIcon() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        MainActivity activity = start("installed");
+        assertNotNull(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).getSmallIcon());
     }
 
     @Test
