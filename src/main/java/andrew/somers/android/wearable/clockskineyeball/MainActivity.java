@@ -99,11 +99,11 @@ public class MainActivity extends Activity {
 
             AssetManager assetManager = getAssets();
             try {
-                String [] array1 = assetManager.list("ClockSkin");
-               if ( array1 != null){
+                String [] skinFolders = assetManager.list("ClockSkin");
+               if ( skinFolders != null){
 
-                    for (int j=0; j < array1.length;j++){
-                        String folderName = array1[j];
+                    for (int j=0; j < skinFolders.length;j++){
+                        String folderName = skinFolders[j];
 
                         System.out.printf("ClockSkin " + folderName + " installed\n");
 
