@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
         {
             setContentView(R.layout.activity_display_error);
 
-            TextView  clockSkinLink = (TextView)findViewById(R.id.text_link);
+            TextView  clockSkinLink = findViewById(R.id.text_link);
             clockSkinLink.setMovementMethod(LinkMovementMethod.getInstance());
 
             clockSkinLink.setOnClickListener(clickListener);
@@ -87,15 +87,14 @@ public class MainActivity extends Activity {
         {
             setContentView(R.layout.activity_display);
 
-            Button button = (Button) this.findViewById(R.id.button1);
+            Button button = this.findViewById(R.id.button1);
 
             button.setOnClickListener(setClockSkinClickListener);
 
             Intent intent = new Intent();
             intent.setPackage(getString(R.string.engine_name));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pending_intent;
-            pending_intent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pending_intent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             AssetManager assetManager = getAssets();
             try {
